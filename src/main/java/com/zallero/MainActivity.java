@@ -325,9 +325,12 @@ public class MainActivity extends ActionBarActivity implements
 		RadarsParser radarsParser = new RadarsParser(json);
 		// O parser devolve null quando o JSON e invalido
 		RadarsOfWeek parsed = radarsParser.getRadars();
-		// Invalid or empty downloads keep the radars already shown.
+		// A download that parses is shown and stored in place of the older one; invalid or empty
+		// downloads keep the radars already shown and stored.
 		if (parsed != null) {
 			radars.setRadars(parsed);
+			db.deleteAllRadars();
+			db.addRadars(json);
 		}
 
 		// Avisa que o adapter mudou, para ele se atualizar
