@@ -17,7 +17,7 @@ import android.widget.Spinner;
 public class FirstTimeActivity extends Activity {
 
 	private final String SHARED_PREFERENCES_FILE = "my_shared_preferences_file";
-	private static SharedPreferences sharedPreferenes;
+	private static SharedPreferences sharedPreferences;
 	private Spinner spinner;
 	
 	@Override
@@ -28,10 +28,10 @@ public class FirstTimeActivity extends Activity {
 		getActionBar().hide();
 		
 		
-		sharedPreferenes = getSharedPreferences(SHARED_PREFERENCES_FILE,
+		sharedPreferences = getSharedPreferences(SHARED_PREFERENCES_FILE,
 				Context.MODE_PRIVATE);
 		// Set here so MainActivity's next onResume downloads radars for the chosen city.
-		sharedPreferenes.edit().putBoolean("second_time", true)
+		sharedPreferences.edit().putBoolean("second_time", true)
 				.commit();
 		
 		spinner= (Spinner) findViewById(R.id.firstTimeSpinner);
@@ -75,11 +75,11 @@ public class FirstTimeActivity extends Activity {
 	 * MainActivity.
 	 */
 	public void okAction(View v){
-		sharedPreferenes = getSharedPreferences(SHARED_PREFERENCES_FILE,
+		sharedPreferences = getSharedPreferences(SHARED_PREFERENCES_FILE,
 				Context.MODE_PRIVATE);
 		// Stored value is a 0-based spinner index; MainActivity falls back to 1 when no city is
 		// stored.
-		sharedPreferenes.edit().putInt("city", spinner.getSelectedItemPosition()).commit();
+		sharedPreferences.edit().putInt("city", spinner.getSelectedItemPosition()).commit();
 		
 		finish();
 
