@@ -66,8 +66,7 @@ public class FirstTimeActivity extends Activity {
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 
-		return id == R.id.action_settings ? true : super
-				.onOptionsItemSelected(item);
+		return id == R.id.action_settings || super.onOptionsItemSelected(item);
 	}
 	
 	/**
