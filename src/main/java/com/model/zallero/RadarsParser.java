@@ -27,10 +27,10 @@ public class RadarsParser {
 		
 		try {
 			JSONObject json = new JSONObject(jsonData);
-			JSONArray rsltArray = json.getJSONArray("result");
+			JSONArray resultArray = json.getJSONArray("result");
 		
-			for (int j = 0; j < rsltArray.length(); j++) {
-				JSONObject jo = rsltArray.getJSONObject(j);
+			for (int j = 0; j < resultArray.length(); j++) {
+				JSONObject jo = resultArray.getJSONObject(j);
 				String data = jo.getString("date");
 				JSONArray radares = jo.getJSONArray("radares");
 				
