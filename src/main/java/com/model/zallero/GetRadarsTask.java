@@ -56,8 +56,8 @@ public class GetRadarsTask extends AsyncTask<String, Void, String> {
 			try {
 				if (inputStream != null)
 					inputStream.close();
-			} catch (Exception squish) {
-				squish.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 					
