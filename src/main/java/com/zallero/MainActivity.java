@@ -358,8 +358,8 @@ public class MainActivity extends ActionBarActivity implements
 			asyncTask = new GetRadarsTask();
 			asyncTask.setDelegate(this);
 			// The city number is appended to the path, so it must be set before this runs.
-			String host = "http://radars.example/notices/content/mobile/" + city;
-			asyncTask.execute(host);
+			String url = "http://radars.example/notices/content/mobile/" + city;
+			asyncTask.execute(url);
 		} else {
 			String noConnection = getResources()
 					.getString(R.string.no_connection);
